@@ -1,0 +1,10 @@
+package com.cyreno.dominoesandroidutils;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String LIBRARY_PACKAGE_NAME = "com.cyreno.dominoesandroidutils";
+  public static final String BUILD_TYPE = "debug";
+}
