@@ -1,0 +1,9 @@
+package com.cyreno.cfladparams;
+
+/**
+ * Implemented by the host; CFLAdParamsLite calls it on the UI thread once the ad params are ready.
+ */
+public interface CFLAdParamsLiteCallback
+{
+	void OnAdParamsReady();
+}
