@@ -1,7 +1,7 @@
 package com.cyreno;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.cyreno.advertising.MWActivity;
@@ -38,12 +38,15 @@ public abstract class HostTest {
 		return messages;
 	}
 
-	/** Runs the main looper until work on other threads makes the condition hold. */
+	/** Runs the main looper until work on it or on other threads makes the condition hold. */
 	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(10);
+		for (int i = 0; i < 500; i++) {
 			shadowOf(getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(10);
 		}
-		assertTrue(condition.getAsBoolean());
+		fail("timed out");
 	}
 }
