@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * Does Unity's part on Robolectric: builds the game activity, calls the plug-in as the C# scripts
- * do, and prints what comes back. Run it with: mvn -q test -Dtest=UnityHostExample
+ * do, and prints what comes back. Run it with: mvn -q -B test -Dtest=UnityHostExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample {
