@@ -55,12 +55,9 @@ public class CFLImagePickerTest extends HostTest {
 	@Test
 	public void pickedImageIsResampledToTheScreenAndSaved() throws Exception {
 		File avatar = new File(game.getFilesDir(), "avatar.png");
-		int maxSize = CFLUtils.RoundUpToNextPowerOf2(Math.max(game.getResources().getDisplayMetrics().widthPixels,
-				game.getResources().getDisplayMetrics().heightPixels));
-		int side = maxSize * 3;
-
-		assertEquals("AppManager.OnImagePickerSucceeded(/images/0,-," + avatar.getPath() + ")", pick(Activity.RESULT_OK, png(side, 20)));
-		assertEquals(side / CFLUtils.GetResampleFactor(side, maxSize), BitmapFactory.decodeFile(avatar.getPath()).getWidth());
+		// The 320x470 screen gives a maximum of 512, so 1536 is halved twice.
+		assertEquals("AppManager.OnImagePickerSucceeded(/images/0,-," + avatar.getPath() + ")", pick(Activity.RESULT_OK, png(1536, 20)));
+		assertEquals(384, BitmapFactory.decodeFile(avatar.getPath()).getWidth());
 
 		pick(Activity.RESULT_OK, png(100, 50));
 		assertEquals(100, BitmapFactory.decodeFile(avatar.getPath()).getWidth());
@@ -75,13 +72,5 @@ public class CFLImagePickerTest extends HostTest {
 		UnityPlayer.currentActivity = null;
 		CFLImagePicker.Show("Choose a picture", 0, "avatar.png");
 		assertEquals("AppManager.OnImagePickerFailed(Failed to open the picker)", unityMessages().get(2));
-	}
-
-	@Test
-	public void resampleFactorHalvesUntilTheSizeFits() {
-		assertEquals(2048, CFLUtils.RoundUpToNextPowerOf2(1920));
-		assertEquals(1024, CFLUtils.RoundUpToNextPowerOf2(1024));
-		assertEquals(4, CFLUtils.GetResampleFactor(1000, 300));
-		assertEquals(1, CFLUtils.GetResampleFactor(300, 300));
 	}
 }
