@@ -147,21 +147,27 @@ public class CFLImagePicker extends Fragment
 					    InputStream bitmapStream = context.getContentResolver().openInputStream(uri);
 					    Bitmap scaledBitmap = null;
 
-					    // Only images larger than maxSize on either side are subsampled. Smaller
-					    // ones decode at full size.
-					    if (bmOptions.outWidth > maxSize || bmOptions.outHeight > maxSize) 
-					    {						
-							int resampleFactor = CFLUtils.GetResampleFactor(Math.max(bmOptions.outWidth, bmOptions.outHeight), maxSize);
-					        bmOptions.inSampleSize = resampleFactor;
-					        bmOptions.inJustDecodeBounds = false;
-					        scaledBitmap = BitmapFactory.decodeStream(bitmapStream, null, bmOptions);
-					    }
-					    else
+					    // The stream is closed even when decoding fails.
+					    try
 					    {
-					        scaledBitmap = BitmapFactory.decodeStream(bitmapStream);
+					        // Only images larger than maxSize on either side are subsampled. Smaller
+					        // ones decode at full size.
+					        if (bmOptions.outWidth > maxSize || bmOptions.outHeight > maxSize) 
+					        {						
+								int resampleFactor = CFLUtils.GetResampleFactor(Math.max(bmOptions.outWidth, bmOptions.outHeight), maxSize);
+					            bmOptions.inSampleSize = resampleFactor;
+					            bmOptions.inJustDecodeBounds = false;
+					            scaledBitmap = BitmapFactory.decodeStream(bitmapStream, null, bmOptions);
+					        }
+					        else
+					        {
+					            scaledBitmap = BitmapFactory.decodeStream(bitmapStream);
+					        }
 					    }
-					    
-					    bitmapStream.close();
+					    finally
+					    {
+					        bitmapStream.close();
+					    }
 					    
 					    // decodeStream returns null for data it cannot decode.
 					    if(scaledBitmap == null)

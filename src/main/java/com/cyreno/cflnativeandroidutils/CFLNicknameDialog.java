@@ -30,6 +30,7 @@ public class CFLNicknameDialog extends Activity {
 	private static boolean showing = false;
 
 	private EditText editText = null;
+	private AlertDialog alert = null;
 
 	public static void Show(String argTitle, String argMessage, String argHintText, String argCancelText, String argConfirmText, String argPrevNickname){
 
@@ -47,13 +48,15 @@ public class CFLNicknameDialog extends Activity {
 		cancelText = argCancelText;
 		confirmText = argConfirmText;
 
-		// A previous nickname that decodes to empty, including a failed decode, is stored as null,
-		// so the hint text is shown instead.
+		// A null previous nickname, or one that decodes to empty (including a failed decode), is
+		// stored as null, so the hint text is shown instead.
 		if( argPrevNickname != null ) {
 			prevNickname = CFLUtils.DecodeStringFromUnity(argPrevNickname);
 			if( prevNickname.length() == 0 ) {
 				prevNickname = null;
 			}
+		}else{
+			prevNickname = null;
 		}
 
 		Intent nicknameIntent = new Intent(CFLUtils.GetContext(), CFLNicknameDialog.class);
@@ -76,20 +79,31 @@ public class CFLNicknameDialog extends Activity {
 		setContentView(R.layout.cfl_nickname_dialog_layout);
 
 		// A null editText means the dialog has not been built yet. A recreated activity starts
-		// with null here, so onResume builds a new dialog.
+		// with null here, so onResume builds a new dialog, pre-filled with the text typed before.
 		editText = null;
+		if( savedInstanceState != null ) {
+			prevNickname = savedInstanceState.getString("typedNickname");
+		}
 
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Resuming with the dialog already built only restores the flag, so no second dialog is
-		// created.
+		// The flag is set again on every resume, and a dialog is built only when there is none, so
+		// no second dialog is created.
 		if( editText == null ) {
 			ShowDialog();
-		}else{
-			showing = true;
+		}
+		showing = true;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Empty text is not saved, so the recreated dialog shows the hint.
+		if( editText != null && editText.length() > 0 ) {
+			outState.putString("typedNickname", editText.getText().toString());
 		}
 	}
 
@@ -99,6 +113,15 @@ public class CFLNicknameDialog extends Activity {
 
 		showing = false;
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The dialog's window belongs to this activity, so it goes with it.
+		if( alert != null ) {
+			alert.dismiss();
+		}
 	}
 
 	private void ShowDialog(){
@@ -144,7 +167,7 @@ public class CFLNicknameDialog extends Activity {
 					}
 				});
 
-		AlertDialog alert = builder.show();
+		alert = builder.show();
 		// Tapping outside the dialog does nothing, so every close path sends exactly one message
 		// to Unity.
 		alert.setCanceledOnTouchOutside(false);
