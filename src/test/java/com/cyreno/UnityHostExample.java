@@ -10,31 +10,22 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.cyreno.advertising.MWActivity;
 import com.cyreno.cflnativeandroidutils.CFLNicknameDialog;
 import com.cyreno.cflnativeandroidutils.CFLUtils;
 import com.cyreno.cflnotificationutils.CFLNotificationServices;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 /**
- * Does Unity's part on Robolectric: builds the game activity, calls the plug-in as the C# scripts
- * do, and prints what comes back. Run it with: mvn -q -B test -Dtest=UnityHostExample
+ * Does Unity's part on Robolectric (HostTest builds the game activity), calls the plug-in as the
+ * C# scripts do, and prints what comes back. Run it with: mvn -q -B test -Dtest=UnityHostExample
  */
-@RunWith(RobolectricTestRunner.class)
-public class UnityHostExample {
+public class UnityHostExample extends HostTest {
 
 	@Test
 	public void run() throws Exception {
-		MWActivity game = Robolectric.buildActivity(MWActivity.class).setup().get();
-		UnityPlayer.currentActivity = game;
-
 		print("GetUserCountryCode()", CFLUtils.GetUserCountryCode());
 		print("GetTargetSDKVersion()", CFLUtils.GetTargetSDKVersion());
 		print("EncodeStringForUnity(\"Dominó\")", CFLUtils.EncodeStringForUnity("Dominó").trim());
@@ -60,8 +51,8 @@ public class UnityHostExample {
 		print("notification 70", posted == null ? null : posted.extras.getString(Notification.EXTRA_TITLE) + ": " + posted.extras.getString(Notification.EXTRA_TEXT));
 		print("areAppNotificationsEnabled()", notifications.areAppNotificationsEnabled());
 
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-			System.out.println("Unity: " + item.msg);
+		for (String message : unityMessages()) {
+			System.out.println("Unity: " + message);
 		}
 	}
 
