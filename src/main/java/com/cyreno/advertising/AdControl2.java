@@ -169,8 +169,7 @@ public class AdControl2
 
 	public String getSDKVersionFromSource(String source)
 	{
-		String res = controller.getSDKVersionFromSource(source);
-		return res;
+		return controller.getSDKVersionFromSource(source);
 	}
 
 	public long getLastAdTime()

@@ -211,8 +211,7 @@ public class CFLUtils {
 			}
 		}
 		// Result order is left, top, width, height.
-		int[] retval = { left, top, width, height };
-		return retval;
+		return new int[] { left, top, width, height };
 	}
 
 	// Calls the permission checker on api 23 and up. On api < 23, it uses a less reliable way to check, but get's the job done.
@@ -354,9 +353,7 @@ public class CFLUtils {
 			return null;
 		}
 
-		String prefsName = argPrefsName;
-
-		return GetContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+		return GetContext().getSharedPreferences(argPrefsName, Context.MODE_PRIVATE);
 
 	}
 
@@ -520,7 +517,7 @@ public class CFLUtils {
 		try {
 			int outVal = Settings.Secure.getInt(GetContext().getApplicationContext().getContentResolver(), "limit_ad_tracking");
 			// Any nonzero value means tracking is limited.
-			limitAdTracking = (outVal == 0 ? false : true);
+			limitAdTracking = (outVal != 0);
 		} catch (Settings.SettingNotFoundException e) {
 			// Never been set by user, so default is false.
 		}
