@@ -2,6 +2,7 @@ package com.cyreno.cflnativeandroidutils;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
 import android.text.Layout;
@@ -24,7 +25,7 @@ public class CFLTextRenderer {
 		TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.setTextAlign(Paint.Align.LEFT);
 		textPaint.setStyle(Paint.Style.FILL);
-		textPaint.setColor(0xff000000);
+		textPaint.setColor(Color.BLACK);
 
 		StaticLayout[] layouts = new StaticLayout[argStringToRender.length];
 		for (int i = 0; i < argStringToRender.length; ++i) {

@@ -407,7 +407,7 @@ public class CFLUtils {
 				display.getSize(currSize);
 				display.getRealSize(realSize);
 			} catch (Throwable throwable) {
-				Log.e("CFLUtils", "Exception checking for navigation bar", throwable);
+				Log.e(TAG, "Exception checking for navigation bar", throwable);
 			}
 
 			// Probably has a nav bar, contentRect (current dimensions including nav bar) is less than actual (all usable dimensions).
@@ -450,7 +450,7 @@ public class CFLUtils {
 
 	public static void DebugCrashApp() {
 
-		android.util.Log.e("CFLUtils", "DebugCrashApp() called on Android.");
+		Log.e(TAG, "DebugCrashApp() called on Android.");
 
 		GetCurrActivity().runOnUiThread(new Runnable() {
 			@Override
@@ -463,13 +463,13 @@ public class CFLUtils {
 
 	public static void DebugCrashAndroidApp() {
 
-		android.util.Log.e("CFLUtils", "DebugCrashAndroidApp() called. Forcing an index out of bounds crash.");
+		Log.e(TAG, "DebugCrashAndroidApp() called. Forcing an index out of bounds crash.");
 
 		// Deliberately throws ArrayIndexOutOfBoundsException on the UI thread. The log line after
 		// it never runs.
 		int[] intArray = new int[1];
 		int outVal = intArray[100];
-		android.util.Log.e("CFLUtils", "Index out of bounds crash: " + outVal);
+		Log.e(TAG, "Index out of bounds crash: " + outVal);
 
 	}
 
