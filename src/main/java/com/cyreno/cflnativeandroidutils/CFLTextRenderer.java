@@ -36,7 +36,7 @@ public class CFLTextRenderer {
 			// Text wider than argMaxWidth is cut at the end with an ellipsis before layout.
 			CharSequence ellipsized = TextUtils.ellipsize(argStringToRender[i], textPaint, argMaxWidth, TextUtils.TruncateAt.END);
 
-			if( Build.VERSION.SDK_INT >= 23){
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 
 				StaticLayout.Builder textLayoutBuilder = StaticLayout.Builder.obtain(ellipsized, 0, ellipsized.length(), textPaint, (int) argMaxWidth);
 				textLayoutBuilder.setAlignment(Layout.Alignment.ALIGN_NORMAL);

@@ -96,7 +96,7 @@ public class CFLUtils {
 
 	public static String GetUserAgentString() {
 		Context context = GetContext();
-		if( Build.VERSION.SDK_INT >= 17 ) {
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ) {
 			return GetUserAgentString(context);
 		} else {
 			try {
@@ -133,7 +133,7 @@ public class CFLUtils {
 
 	public static void OpenAppNotificationsPage(){
 
-		if( Build.VERSION.SDK_INT >= 22 ){
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 ){
 
 			Activity activity = GetCurrActivity();
 
@@ -141,12 +141,12 @@ public class CFLUtils {
 
 			// API 26 and up take the documented package extra. Lower levels get the "app_package"
 			// and "app_uid" extras instead.
-			if( Build.VERSION.SDK_INT > 25 ){
+			if( Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1 ){
 
 				intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
 				intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
 
-			}else if( Build.VERSION.SDK_INT >= 21 ){
+			}else if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ){
 
 				intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
 				intent.putExtra("app_package", activity.getPackageName());
@@ -172,7 +172,7 @@ public class CFLUtils {
 	}
 
 	public static void SetShouldDrawPastSafeAreas() {
-		if (android.os.Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			// Window attributes are changed on the UI thread. Short-edges mode lets content extend
 			// into the cutout area.
 			GetCurrActivity().runOnUiThread(new Runnable() {
@@ -194,7 +194,7 @@ public class CFLUtils {
 	public static int[] GetAndroidSafeAreaRect(int left, int top, int width, int height) {
 		// Returns the rect unchanged below API 28, when currentWindowInsets is unset
 		// (GetWindowInsets fills it), or when there is no cutout.
-		if (Build.VERSION.SDK_INT >= 28 && CFLUtils.currentWindowInsets != null){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && CFLUtils.currentWindowInsets != null){
 			final DisplayCutout cutout;
 			int finalRight = left + width;
 			int finalBottom = top + height;
@@ -222,7 +222,7 @@ public class CFLUtils {
 			return false;
 		}
 
-		if( Build.VERSION.SDK_INT >= 23 ){
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ){
 
 			return (ActivityCompat.checkSelfPermission(GetContext(), argPermissionName) == PackageManager.PERMISSION_GRANTED);
 
@@ -235,7 +235,7 @@ public class CFLUtils {
 	}
 
 	public static boolean ShouldAskForPermission(String argPermissionName) {
-		if( Build.VERSION.SDK_INT >= 23 && GetContext() != null ){
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && GetContext() != null ){
 
 			return GetCurrActivity().shouldShowRequestPermissionRationale(argPermissionName);
 
@@ -314,7 +314,7 @@ public class CFLUtils {
 
 		int value = 0;
 
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			value = Settings.System.getInt(
 					GetContext().getApplicationContext().getContentResolver(),
 					Settings.Global.ALWAYS_FINISH_ACTIVITIES, 0);
@@ -331,7 +331,7 @@ public class CFLUtils {
 
 	public static boolean isDeviceGo() {
 
-		if (Build.VERSION.SDK_INT >= 27) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
 			return GetContext().getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_RAM_LOW);
 		}
 
@@ -395,7 +395,7 @@ public class CFLUtils {
 
 		boolean hasSoftKeys = false;
 
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			hasSoftKeys = false;
 		} else {
 
@@ -580,7 +580,7 @@ public class CFLUtils {
 	}
 
 	public static String GetWindowInsets() {
-		if (Build.VERSION.SDK_INT < 28) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 			return null;
 		}
 
